@@ -51,6 +51,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
     private LoadingDialog loadingDialog;
     //询问对话框
     private GrowFromBottomDialog applyDialog;
+    private boolean applyDialogUpdate;
     private ResourceHelper resHelper;
     //viewpager 每页宽度占比
     private float pageScale = 1;
@@ -236,11 +237,12 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
     }
 
     /**
-     * The dialog is built once and reused on later calls.
+     * The dialog is built once and reused on later calls of the same kind.
      */
     private void showApplyDialog(boolean updateLauncher) {
         LauncherStats.logEvent(getApplicationContext(), 1003);
-        if (applyDialog == null) {
+        if (applyDialog == null || applyDialogUpdate != updateLauncher) {
+            applyDialogUpdate = updateLauncher;
             applyDialog = new GrowFromBottomDialog(this,
                     resHelper.getDrawableId("x_apus_logo"),
                     resHelper.getStringId("apus"),

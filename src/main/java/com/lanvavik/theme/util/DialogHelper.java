@@ -32,19 +32,13 @@ public class DialogHelper {
     }
 
     /**
-     * This mirrors showDialogSafely. A dialog whose Activity is finishing is left alone and not
-     * dismissed.
+     * Dismisses the dialog when it is showing, also while its Activity is finishing. Null is
+     * ignored, and any Throwable is swallowed.
      */
     public static void dismissDialogSafely(Dialog dialog) {
         try {
             if (dialog == null) {
                 return;
-            }
-            final Context context = dialog.getContext();
-            if (context != null && context instanceof Activity) {
-                if (((Activity) context).isFinishing()) {
-                    return;
-                }
             }
 
             if (dialog != null && dialog.isShowing()) {

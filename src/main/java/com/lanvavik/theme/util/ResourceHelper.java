@@ -16,7 +16,7 @@ public class ResourceHelper {
         packageName = context.getPackageName();
     }
 
-    private static ResourceHelper instance;
+    private static volatile ResourceHelper instance;
 
     /**
      * Lazy singleton. Only the first caller's context supplies the resources and package name, and

@@ -193,10 +193,16 @@ public class ThemeMainActivityTest {
     @Test
     public void launcherUnderTheSuggestedVersionOffersUpgradeOrApplyAnyway() {
         installLauncher(310);
-        Dialog dialog = tapApply(start());
+        ThemeMainActivity activity = start();
+        Dialog dialog = tapApply(activity);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_left).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_right).getVisibility());
         assertTrue(logs("LauncherStats").contains("event 1003"));
+
+        // A later tap on a launcher below the minimum no longer offers apply-anyway.
+        dialog.findViewById(R.id.btn_close).performClick();
+        installLauncher(299);
+        assertEquals(View.GONE, tapApply(activity).findViewById(R.id.btn_right).getVisibility());
     }
 
     @Test
