@@ -45,8 +45,8 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
     private IndicatorView indicatorView;
     private Button applyButton;
     //当前主题信息
-    private ThemeRepository themeManager;
-    private List<ThemeRepository.Preview> themes;
+    private ThemeRepository currentTheme;
+    private List<ThemeRepository.Preview> previews;
     //加载对话框
     private LoadingDialog loadingDialog;
     //询问对话框
@@ -60,10 +60,10 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
             = new AsyncImageLoader<Integer>("theme-preview", 1, null, 4) {
 
         @Override
-        protected Drawable loadDrawable(Integer param) {
-            // The position is an index into themes. It is only requested for pages the adapter
-            // created, and those stay within themes.size().
-            return themes.get(param).getDrawable();
+        protected Drawable loadDrawable(Integer position) {
+            // The position is an index into previews. It is only requested for pages the adapter
+            // created, and those stay within previews.size().
+            return previews.get(position).getDrawable();
         }
 
         @Override
@@ -129,10 +129,10 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
         applyButton = (Button) findViewById(resHelper.getIdId("apply_theme"));
 
 
-        themeManager = ThemeManager.getInstance().getCurrentTheme();
-        themes = themeManager.getPreviews();
+        currentTheme = ThemeManager.getInstance().getCurrentTheme();
+        previews = currentTheme.getPreviews();
 
-        int count = themes != null ? themes.size() : 0;
+        int count = previews != null ? previews.size() : 0;
         // The indicator is hidden for zero or one preview. It uses INVISIBLE rather than GONE so
         // the layout keeps its space.
         if (count <= 1) {
@@ -150,7 +150,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
             public void onGlobalLayout() {
                 viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                if (themes != null && themes.size() > 1) {
+                if (previews != null && previews.size() > 1) {
                     // The page width fraction keeps a 9:16 preview. For example, a height of 1600,
                     // a width of 1080 and 20dp of 60px give 1600*0.5625/1020 ≈ 0.88, so the
                     // neighbouring pages peek in.
@@ -213,7 +213,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
             }
 
             // Index 0 of the supported versions is used as the minimum.
-            int minSupport = ((VersionedThemeRepository) themeManager).getSupportedVersions()[0];
+            int minSupport = ((VersionedThemeRepository) currentTheme).getSupportedVersions()[0];
             int currVersion = ThemeApplier.getLauncherVersion();
 
             // A version of -1 is treated like a too-old launcher, which leads to a dialog offering
@@ -223,8 +223,8 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
                 showApplyDialog(true);
             } else {
                 // 版本低于建议版本, 提示升级或仍然应用
-                int maxSupport = themeManager.getSuggestedVersion();
-                if (maxSupport > currVersion) {
+                int suggestedVersion = currentTheme.getSuggestedVersion();
+                if (suggestedVersion > currVersion) {
                     showApplyDialog(false);
                 } else {
                     // 版本满足建议版本
@@ -276,7 +276,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
     public void finish() {
         super.finish();
         if (ThemeApplier.isThemeInUse()) {
-            ThemeApplier.markApplied(themeManager.getThemeId());
+            ThemeApplier.markApplied(currentTheme.getThemeId());
         }
     }
 
@@ -303,7 +303,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
         // The direct path finishes at once. Otherwise the apply runs in the background behind the
         // loading dialog.
         if (ThemeApplier.canApplyDirectly()) {
-            ThemeApplier.applyDirectly(themeManager.getThemeId());
+            ThemeApplier.applyDirectly(currentTheme.getThemeId());
             finish();
         } else {
             if (loadingDialog == null) {
@@ -322,7 +322,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
 
         @Override
         public int getCount() {
-            return themes == null ? 0 : themes.size();
+            return previews == null ? 0 : previews.size();
         }
 
         @Override
@@ -397,8 +397,8 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            onApplyResult(integer);
+        protected void onPostExecute(Integer result) {
+            onApplyResult(result);
         }
 
         /**
@@ -414,7 +414,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
                         resHelper.getStringId("theme_apply_success"),
                         Toast.LENGTH_SHORT).show();
 
-                ThemeApplier.markApplied(themeManager.getThemeId());
+                ThemeApplier.markApplied(currentTheme.getThemeId());
                 finish();
             } else {
                 LauncherStats.logEvent(getApplicationContext(), 601);
@@ -422,7 +422,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
                         ThemeMainActivity.this,
                         ThemeMainActivity.this.getString(
                                 resHelper.getStringId("theme_apply_failed"),
-                                themeManager.getThemeName()
+                                currentTheme.getThemeName()
                         ),
                         Toast.LENGTH_SHORT)
                         .show();
