@@ -36,6 +36,8 @@ import com.lanvavik.theme.widget.LoadingDialog;
 
 import java.util.List;
 
+import org.client.request.ClientRequest;
+import org.client.request.RequestConfig;
 import org.interlaken.common.utils.PackageUtils;
 import org.interlaken.common.utils.SharedPrefUtils;
 
@@ -173,8 +175,8 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
 
         // The client request is sent only while this preference is unset.
         if (SharedPrefUtils.getString(this, "r_cl_i", null) == null) {
-            new org.client.request.ClientRequest(this, new ChannelProvider(this).getRequestChannel(),
-                    new org.client.request.RequestConfig(this, 210)).start();
+            new ClientRequest(this, new ChannelProvider(this).getRequestChannel(),
+                    new RequestConfig(this, 210)).start();
         }
 
         updateApplyButton();
@@ -335,7 +337,7 @@ public class ThemeMainActivity extends ProcessBaseActivity implements View.OnCli
             View item = getLayoutInflater().inflate(resHelper.getLayoutId("theme_detail_pager_item"),
                     container, false);
             ImageView img = (ImageView) item.findViewById(resHelper.getIdId("img"));
-            previewLoader.load(Integer.valueOf(position), img);
+            previewLoader.load(position, img);
             item.setOnClickListener(launcherClickListener);
 
 
